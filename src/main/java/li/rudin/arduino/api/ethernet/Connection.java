@@ -1,0 +1,15 @@
+package li.rudin.arduino.api.ethernet;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Connection
+{
+	String host();
+
+	int port();
+}
