@@ -62,12 +62,9 @@ public class ManagedDeviceBean implements Bean<Object>, PassivationCapable
 	@Override
 	public Set<Type> getTypes()
 	{
-		// Arduino is listed as a bean type, so injection points of type Arduino can resolve to
-		// this bean as well as to the managed class.
 		HashSet<Type> types = new HashSet<Type>();
 		types.add(Object.class);
 		types.add(type);
-		types.add(Arduino.class);
 		return types;
 	}
 

@@ -9,7 +9,6 @@ import javax.enterprise.inject.spi.AnnotatedType;
 import javax.enterprise.inject.spi.BeanManager;
 import javax.enterprise.inject.spi.Extension;
 import javax.enterprise.inject.spi.ProcessAnnotatedType;
-import javax.servlet.annotation.WebListener;
 
 import li.rudin.arduino.api.ethernet.Connection;
 import li.rudin.arduino.core.cache.TimedKeyValueCache;
@@ -18,7 +17,6 @@ import li.rudin.arduino.core.ethernet.ArduinoEthernetImpl;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@WebListener
 public class ManagedExtension implements Extension
 {
 	private static final Logger logger = LoggerFactory.getLogger(ManagedExtension.class);
