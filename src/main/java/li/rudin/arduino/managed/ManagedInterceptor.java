@@ -68,8 +68,7 @@ public class ManagedInterceptor implements MethodInterceptor
 				// Surrounding whitespace is removed before the reply is converted to the return
 				// type.
 				value = value.trim();
-				Class<?> type = method.getReturnType();
-				return TypeConverter.convertIncoming(value, type);
+				return TypeConverter.convertIncoming(value, method.getReturnType());
 			}
 			else
 			{
