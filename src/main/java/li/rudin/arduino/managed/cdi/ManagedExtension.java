@@ -21,7 +21,7 @@ public class ManagedExtension implements Extension
 {
 	private static final Logger logger = LoggerFactory.getLogger(ManagedExtension.class);
 	
-	<X> void processAnnotatedTyp(@Observes ProcessAnnotatedType<X> pat)
+	<X> void processAnnotatedType(@Observes ProcessAnnotatedType<X> pat)
 	{
 		AnnotatedType<X> type = pat.getAnnotatedType();
 		// Anything that is annotated as 'Connection' is a class we want to manage
